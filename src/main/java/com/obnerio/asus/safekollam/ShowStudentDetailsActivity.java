@@ -1,0 +1,404 @@
+package com.obnerio.asus.safekollam;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists centres from Ward_Details_Database. Tapping a card lets the user update the centre, delete
+ * it, or view its patients.
+ */
+public class ShowStudentDetailsActivity extends AppCompatActivity  {
+
+    EditText contact;
+    EditText features;
+
+    EditText address;
+
+    String contact1;
+    String features1;
+
+    String address1;
+
+    String NameHolder;
+
+    String NumberHolder;
+
+    /**
+     * Static, so the centre name chosen with View stays reachable after patientView is started. It
+     * keeps its last value after this activity finishes.
+     */
+    public static String shifter;
+
+    EditText NameEditText;
+
+    EditText PhoneNumberEditText;
+    StudentDetails studentDetails;
+    ProgressDialog progressDialog;
+    TextView txt;
+    RecyclerView.Adapter adapter;
+    RecyclerView recyclerView;
+    AlertDialog.Builder builder;
+    StudentDetails dt;
+    ImageView img;
+
+    DatabaseReference ree;
+
+    DatabaseReference databaseReference;
+    /**
+     * Filled by the first read, then edited in place on update and delete. Card positions index
+     * into it, so it must match the adapter's order.
+     */
+    List < StudentDetails> list  = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_show_student_details);
+
+        builder = new AlertDialog.Builder(this);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+        img = (ImageView) findViewById(R.id.img);
+
+        txt = (TextView) findViewById(R.id.org);
+
+        Button next= (Button) findViewById(R.id.next);
+        Button newbtn = (Button) findViewById(R.id.neww);
+
+        newbtn.setOnClickListener(new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View v) {
+
+                // Finishing here means Back from personActivity does not return to this list.
+                Intent i= new Intent(ShowStudentDetailsActivity.this,personActivity.class);
+                startActivity(i);
+                finish();
+            }
+        });
+        recyclerView.setHasFixedSize(true);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        progressDialog = new ProgressDialog(ShowStudentDetailsActivity.this);
+
+        progressDialog.setMessage("Loading Data from  Database");
+
+        progressDialog.show();
+
+        // Centres are keyed by their name under this node. Each centre's patients sit under the
+        // same name in patient_Details_Database, reached through ree.
+        databaseReference = FirebaseDatabase.getInstance().getReference("Ward_Details_Database");
+        ree = FirebaseDatabase.getInstance().getReference("patient_Details_Database");
+
+        // A one-time read fills the list and creates the adapter. The progress dialog is dismissed
+        // both on success and on cancel.
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+
+                    studentDetails = snapshot.getValue(StudentDetails.class);
+
+                    list.add(studentDetails);
+
+                }
+
+                adapter = new RecyclerViewAdapter(ShowStudentDetailsActivity.this, list);
+
+                recyclerView.setAdapter(adapter);
+
+                progressDialog.dismiss();
+            }
+
+
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+                progressDialog.dismiss();
+
+
+            }
+        });
+
+        // Clicking a card offers to update, delete or view the centre
+
+        databaseReference.addValueEventListener(new ValueEventListener() {
+            // Runs on every change to the node, including this activity's own writes. Each time it
+            // re-attaches the card click handler. The cast expects adapter to already hold a
+            // RecyclerViewAdapter.
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+
+                    ((RecyclerViewAdapter)adapter).setListener(new RecyclerViewAdapter.Listener() {
+
+                        public void onClick(final int position) {
+                             // t is the centre's database key. It is captured here so the dialog
+                             // buttons act on the tapped centre.
+                             dt =  list.get(position);
+                            final String t = dt.getWardName();
+                            //show popup
+
+                            builder.setMessage("Select Your Option")
+                                    .setCancelable(false)
+                                    .setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.cancel();
+
+                                            View mview = LayoutInflater.from(ShowStudentDetailsActivity.this).inflate(R.layout.dialog_layout,null);
+                                            AlertDialog.Builder mbuilder = new AlertDialog.Builder(ShowStudentDetailsActivity.this);
+                                            mbuilder.setView(mview);
+
+                                            mbuilder.setTitle("Update");
+
+                                            NameEditText = (EditText) mview.findViewById(R.id.name);
+                                            address = (EditText) mview.findViewById(R.id.address);
+                                            features = (EditText) mview.findViewById(R.id.features);
+                                            contact = (EditText) mview.findViewById(R.id.contact);
+                                            PhoneNumberEditText = (EditText)mview.findViewById(R.id.capacity);
+
+                                            final Button mbtnlogin = (Button)mview.findViewById(R.id.btn_login);
+
+                                            NameEditText.setText(dt.getWardName());
+
+                                            address.setText(dt.getAddress());
+
+                                            features.setText(dt.getFeatures());
+
+                                            contact.setText(dt.getContact());
+
+                                            PhoneNumberEditText.setText(dt.getCapacity());
+
+                                            final AlertDialog asss = mbuilder.create();
+
+                                            asss.show();
+
+                                            mbtnlogin.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    asss.cancel();
+
+                                                    // Food and organiser cannot be edited in the dialog,
+                                                    // so they are carried over from the old record.
+                                                    String s  = dt.getFood();
+                                                    String s2 = dt.getOrganiser();
+
+                                                    // The old key is removed and the list entry dropped
+                                                    // before the duplicate check below. If that check
+                                                    // rejects the new name, neither is put back.
+                                                    databaseReference.child(t).removeValue();
+
+
+                                                    list.remove(position);
+
+                                                    final StudentDetails studentDetails1 = new StudentDetails();
+
+                                                    // Creating string variables and set EditText Value into this string variable.
+                                                    GetDataFromEditText();
+                                                    // The entered name becomes the record's key, so a
+                                                    // rename moves the record to a new key.
+                                                    studentDetails1.setWardName(NameHolder);
+                                                    studentDetails1.setCapacity(NumberHolder);
+                                                    studentDetails1.setAddress(address1);
+
+                                                    studentDetails1.setFeatures(features1);
+                                                    studentDetails1.setContact(contact1);
+                                                    studentDetails1.setFood(s);
+                                                    studentDetails1.setOrganiser(s2);
+
+
+                                                    final String StudentRecordIDFromServer = NameHolder;
+                                                    databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                                                        @Override
+                                                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                                                            // A name already used as a key is rejected with a
+                                                            // toast, and nothing is written.
+                                                            if (dataSnapshot.hasChild(NameHolder)){
+
+                                                                // A centre with this name already exists.
+
+                                                                Toast.makeText(ShowStudentDetailsActivity.this,"Centre with the same name already added",Toast.LENGTH_SHORT).show();
+
+                                                            } else {
+                                                                databaseReference.child(StudentRecordIDFromServer).setValue(studentDetails1);
+
+                                                                // j is the child count seen by this read, before the
+                                                                // new record lands. It is shown in the toast.
+                                                                final int j = (int) dataSnapshot.getChildrenCount();
+
+                                                                list.add(studentDetails1);
+
+                                                                // A new adapter replaces the old one. The continuous
+                                                                // listener above attaches the click handler again
+                                                                // once the write is reported.
+                                                                adapter = new RecyclerViewAdapter(ShowStudentDetailsActivity.this,list);
+
+                                                                recyclerView.setAdapter(adapter);
+
+                                                                Toast.makeText(ShowStudentDetailsActivity.this,"Data updated"+j,Toast.LENGTH_LONG).show();
+
+                                                            }
+                                                        }
+
+                                                        @Override
+                                                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                                                        }
+                                                    });
+
+
+
+                                                }
+                                            });
+
+
+                                        }
+                                    })
+                                    .setNeutralButton("Delete", new DialogInterface.OnClickListener() {
+                                        public void onClick(final DialogInterface dialog, int id) {
+
+                                            Toast.makeText(ShowStudentDetailsActivity.this,"Deleted",Toast.LENGTH_SHORT).show();
+                                            databaseReference.child("s").setValue(34);
+
+                                            // Deleting a centre also deletes its patient records,
+                                            // which share the same key in
+                                            // patient_Details_Database.
+                                            databaseReference.child(t).removeValue();
+                                            ree.child(t).removeValue();
+
+                                            // Stays visible until the read below returns. That
+                                            // read's onCancelled does not dismiss it.
+                                            progressDialog.show();
+
+                                            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                                                @Override
+                                                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                                                    // Removes the entry the dialog was opened for, only
+                                                    // after the read returns.
+                                                    list.remove(position);
+
+                                                    databaseReference.child("s").removeValue();
+
+
+                                                    adapter = new RecyclerViewAdapter(ShowStudentDetailsActivity.this,list);
+
+                                                    recyclerView.setAdapter(adapter);
+
+
+                                                    progressDialog.dismiss();
+
+                                                }
+
+                                                @Override
+                                                public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                                                }
+                                            });
+                                            dialog.cancel();
+
+
+                                        }
+                                    })
+                                    .setNegativeButton("View", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+
+                                            dialog.cancel();
+
+                                            shifter=t;
+
+                                            Intent i= new Intent(ShowStudentDetailsActivity.this,patientView.class);
+
+                                            startActivity(i);
+
+
+                                        }
+                                    });
+                            AlertDialog alert = builder.create();
+
+                            // The dialog is titled with the centre's name.
+                            alert.setTitle(t);
+
+                            alert.show();
+                        }
+                    });
+
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+
+        next.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                // Finishing here means Back from Main2Activity does not return to this list.
+                Intent intent = new Intent(ShowStudentDetailsActivity.this, Main2Activity.class);
+                startActivity(intent);
+                finish();
+
+            }
+        });
+    }
+
+
+    // Function to get EditText values and convert it to string.
+    public void GetDataFromEditText(){
+
+        // Reads the Update dialog's fields. It must run only after that dialog is inflated, since
+        // these EditText fields are assigned there.
+        NameHolder = NameEditText.getText().toString();
+
+        NumberHolder = PhoneNumberEditText.getText().toString();
+
+        address1 = address.getText().toString();
+
+        contact1 = contact.getText().toString();
+
+        features1 =features.getText().toString();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+}
