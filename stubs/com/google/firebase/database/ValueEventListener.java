@@ -1,0 +1,9 @@
+// Stand-in for Firebase Realtime Database's listener type (not served by any registry here).
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
