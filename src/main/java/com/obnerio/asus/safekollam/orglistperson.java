@@ -95,7 +95,7 @@ public class orglistperson extends AppCompatActivity {
 
                 // The adapter is created only after the read, so the list is empty until data
                 // arrives.
-                adapter = new RecyclerViewAdapter2(orglistperson.this, list);
+                adapter = new RecyclerViewAdapter3(orglistperson.this, list);
 
                 recyclerView.setAdapter(adapter);
 

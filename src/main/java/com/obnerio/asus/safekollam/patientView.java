@@ -82,7 +82,7 @@ public void onDataChange(DataSnapshot snapshot) {
         patientdetails=dataSnapshot.getValue(patientDetails.class);
         list.add(patientdetails);
         }
-        adapter=new RecyclerViewAdapter2(patientView.this,list);
+        adapter=new RecyclerViewAdapter3(patientView.this,list);
         recyclerView.setAdapter(adapter);
         progressDialog.dismiss();
         }
@@ -96,7 +96,7 @@ public void onCancelled(DatabaseError databaseError) {
         databaseReference.addValueEventListener(new ValueEventListener() {
 @Override
 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-        ((RecyclerViewAdapter2)adapter).setListener(new RecyclerViewAdapter2.Listener() {
+        ((RecyclerViewAdapter3)adapter).setListener(new RecyclerViewAdapter3.Listener() {
 @Override
 public void onClick(final int position) {
 
@@ -198,7 +198,7 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         int num = (int) snapshot.getChildrenCount();
 
         list.add(patientdetails);
-        adapter=new RecyclerViewAdapter2(patientView.this,list);
+        adapter=new RecyclerViewAdapter3(patientView.this,list);
         recyclerView.setAdapter(adapter);
 
         Toast.makeText(patientView.this, "Data updated" + num, Toast.LENGTH_LONG).show();
@@ -239,7 +239,7 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         list.remove(position);
         databaseReference.child("s").removeValue();
 
-        adapter=new RecyclerViewAdapter2(patientView.this,list);
+        adapter=new RecyclerViewAdapter3(patientView.this,list);
         recyclerView.setAdapter(adapter);
         progressDialog.dismiss();
 
