@@ -11,7 +11,7 @@ import java.util.TreeMap;
 public class DatabaseReference {
 
     private final FirebaseDatabase database;
-    final List<String> path;
+    private final List<String> path;
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
         this.database = database;
@@ -41,7 +41,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(this, listener);
+        database.listen(path, listener);
         database.post(listener, path);
         return listener;
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,8 +19,7 @@ public class FirebaseDatabase {
     // Inner maps are never changed once in the tree: a write copies the maps along its path, so a
     // snapshot can keep the node it was given.
     private Object root;
-    private final List<DatabaseReference> listenerPaths = new ArrayList<>();
-    private final List<ValueEventListener> listeners = new ArrayList<>();
+    private final Map<ValueEventListener, List<String>> listeners = new LinkedHashMap<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -42,18 +42,17 @@ public class FirebaseDatabase {
 
     void set(List<String> path, Object value) {
         root = put(root, path, 0, value);
-        for (int i = 0; i < listeners.size(); i++) {
-            List<String> at = listenerPaths.get(i).path;
+        for (Map.Entry<ValueEventListener, List<String>> listener : listeners.entrySet()) {
+            List<String> at = listener.getValue();
             int common = Math.min(at.size(), path.size());
             if (at.subList(0, common).equals(path.subList(0, common))) {
-                post(listeners.get(i), at);
+                post(listener.getKey(), at);
             }
         }
     }
 
-    void listen(DatabaseReference ref, ValueEventListener listener) {
-        listenerPaths.add(ref);
-        listeners.add(listener);
+    void listen(List<String> path, ValueEventListener listener) {
+        listeners.put(listener, path);
     }
 
     void post(final ValueEventListener listener, List<String> path) {
