@@ -29,11 +29,7 @@ public class AdministratorJobsTest {
 
     @Before
     public void start() throws Exception {
-        Screens.reset();
-        Screens.centre("Alpha", "111");
-        Screens.centre("Beta", "222");
-        Screens.patient("Alpha", "Ravi");
-        Screens.patient("Alpha", "Sita");
+        Screens.seed();
         admin = Screens.launch("ShowStudentDetailsActivity");
         centres = admin.findViewById(R.id.recyclerView);
     }

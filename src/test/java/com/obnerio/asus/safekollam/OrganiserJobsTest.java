@@ -30,12 +30,7 @@ public class OrganiserJobsTest {
 
     @Before
     public void start() throws Exception {
-        Screens.reset();
-        Screens.centre("Alpha", "111");
-        Screens.centre("Beta", "222");
-        Screens.patient("Alpha", "Ravi");
-        Screens.patient("Alpha", "Sita");
-        Screens.patient("Beta", "Mini");
+        Screens.seed();
         organiser = Screens.launch("orglistward");
         centres = organiser.findViewById(R.id.recyclerView);
     }

@@ -26,14 +26,21 @@ import java.util.List;
 /** Seeds the database through its API and drives the screens as a user would. */
 final class Screens {
 
-    static void reset() {
+    /** Replaces the database with centres Alpha (111) and Beta (222), Alpha's patients Ravi and
+     * Sita, Beta's patient Mini, and the organisers' password "secret". */
+    static void seed() {
         FirebaseDatabase.getInstance().getReference("Ward_Details_Database").removeValue();
         FirebaseDatabase.getInstance().getReference("patient_Details_Database").removeValue();
         FirebaseDatabase.getInstance().getReference("Orgpass").setValue("secret");
+        centre("Alpha", "111");
+        centre("Beta", "222");
+        patient("Alpha", "Ravi");
+        patient("Alpha", "Sita");
+        patient("Beta", "Mini");
         idle();
     }
 
-    static void centre(String name, String contact) {
+    private static void centre(String name, String contact) {
         StudentDetails centre = new StudentDetails();
         centre.setWardName(name);
         centre.setCapacity("100");
@@ -45,7 +52,7 @@ final class Screens {
         FirebaseDatabase.getInstance().getReference("Ward_Details_Database").child(name).setValue(centre);
     }
 
-    static void patient(String centre, String name) {
+    private static void patient(String centre, String name) {
         patientDetails patient = new patientDetails();
         patient.setName(name);
         patient.setAge("40");
