@@ -32,8 +32,15 @@ public class DataSnapshot {
         return map().size();
     }
 
+    /** Whether a value is stored at path, which may name several levels split by "/". */
     public boolean hasChild(String path) {
-        return map().containsKey(path);
+        Object node = value;
+        for (String key : path.split("/")) {
+            if (!key.isEmpty()) {
+                node = new DataSnapshot(node).map().get(key);
+            }
+        }
+        return node != null;
     }
 
     public Object getValue() {

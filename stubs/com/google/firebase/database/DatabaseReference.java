@@ -46,6 +46,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     /** Strings, numbers and booleans are kept; a map or a bean becomes a map without nulls. */
     private static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Number

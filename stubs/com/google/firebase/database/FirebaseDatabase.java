@@ -55,6 +55,10 @@ public class FirebaseDatabase {
         listeners.put(listener, path);
     }
 
+    void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     void post(final ValueEventListener listener, List<String> path) {
         final DataSnapshot snapshot = new DataSnapshot(get(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
