@@ -53,7 +53,9 @@ public class Main2Activity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        if (dataSnapshot.hasChild(studentDetails.getWardName())) {
+                        if (!studentDetails.getWardName().matches(ShowStudentDetailsActivity.Key_Name)) {
+                            Toast.makeText(Main2Activity.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+                        } else if (dataSnapshot.hasChild(studentDetails.getWardName())) {
                             Toast.makeText(Main2Activity.this, "Centre with the same name already added", Toast.LENGTH_SHORT).show();
                         } else {
                             databaseReference.child(studentDetails.getWardName()).setValue(studentDetails);

@@ -48,9 +48,13 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
     /**
      * Static, so the centre name chosen with View stays reachable after patientView is started. It
-     * keeps its last value after this activity finishes.
+     * keeps its last value after this activity finishes, but not after the process is killed, so
+     * patientView reads the name from its intent.
      */
     public static String shifter;
+
+    /** A name that can be a database key: not empty, and none of . # $ [ ] or /. */
+    public static final String Key_Name = "[^.#$\\[\\]/]+";
 
     EditText NameEditText;
 
@@ -67,6 +71,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
     DatabaseReference ree;
 
     DatabaseReference databaseReference;
+    ValueEventListener cardListener;
     /**
      * Filled by the first read, then edited in place on update and delete. Card positions index
      * into it, so it must match the adapter's order.
@@ -153,7 +158,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
         // Clicking a card offers to update, delete or view the centre
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        cardListener = databaseReference.addValueEventListener(new ValueEventListener() {
             // Runs on every change to the node, including this activity's own writes. Each time it
             // re-attaches the card click handler. The cast expects adapter to already hold a
             // RecyclerViewAdapter.
@@ -214,14 +219,6 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                                     String s  = dt.getFood();
                                                     String s2 = dt.getOrganiser();
 
-                                                    // The old key is removed and the list entry dropped
-                                                    // before the duplicate check below. If that check
-                                                    // rejects the new name, neither is put back.
-                                                    databaseReference.child(t).removeValue();
-
-
-                                                    list.remove(position);
-
                                                     final StudentDetails studentDetails1 = new StudentDetails();
 
                                                     // Creating string variables and set EditText Value into this string variable.
@@ -243,19 +240,52 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                                                            // A name already used as a key is rejected with a
-                                                            // toast, and nothing is written.
-                                                            if (dataSnapshot.hasChild(NameHolder)){
+                                                            // A name that can't be a key, or is already used by
+                                                            // another centre, is rejected with a toast, and the
+                                                            // old record is kept.
+                                                            if (!NameHolder.matches(Key_Name)) {
+
+                                                                Toast.makeText(ShowStudentDetailsActivity.this,"Enter a name without . # $ [ ] or /",Toast.LENGTH_SHORT).show();
+
+                                                            } else if (!NameHolder.equals(t) && dataSnapshot.hasChild(NameHolder)){
 
                                                                 // A centre with this name already exists.
 
                                                                 Toast.makeText(ShowStudentDetailsActivity.this,"Centre with the same name already added",Toast.LENGTH_SHORT).show();
 
                                                             } else {
+                                                                // The old key is removed and the list entry dropped
+                                                                // only once the new name is accepted.
+                                                                databaseReference.child(t).removeValue();
+
+                                                                list.remove(position);
+
                                                                 databaseReference.child(StudentRecordIDFromServer).setValue(studentDetails1);
 
+                                                                // A rename moves the centre's patients, kept under
+                                                                // its name, to the new name.
+                                                                if (!t.equals(StudentRecordIDFromServer)) {
+                                                                    ree.child(t).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                        @Override
+                                                                        public void onDataChange(@NonNull DataSnapshot patients) {
+                                                                            for (DataSnapshot patient : patients.getChildren()) {
+                                                                                patientDetails moved = patient.getValue(patientDetails.class);
+                                                                                moved.setWard(StudentRecordIDFromServer);
+                                                                                ree.child(StudentRecordIDFromServer).child(moved.getName()).setValue(moved);
+                                                                            }
+                                                                            ree.child(t).removeValue();
+                                                                        }
+
+                                                                        @Override
+                                                                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                                                                        }
+                                                                    });
+                                                                }
+
                                                                 // j is the child count seen by this read, before the
-                                                                // new record lands. It is shown in the toast.
+                                                                // old record is removed and the new one lands. It is
+                                                                // shown in the toast.
                                                                 final int j = (int) dataSnapshot.getChildrenCount();
 
                                                                 list.add(studentDetails1);
@@ -298,8 +328,8 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                             databaseReference.child(t).removeValue();
                                             ree.child(t).removeValue();
 
-                                            // Stays visible until the read below returns. That
-                                            // read's onCancelled does not dismiss it.
+                                            // Stays visible until the read below returns or is
+                                            // cancelled.
                                             progressDialog.show();
 
                                             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -325,6 +355,9 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
+                                                    databaseReference.child("s").removeValue();
+
+                                                    progressDialog.dismiss();
                                                 }
                                             });
                                             dialog.cancel();
@@ -339,7 +372,9 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
                                             shifter=t;
 
-                                            Intent i= new Intent(ShowStudentDetailsActivity.this,patientView.class);
+                                            // The name goes in the intent too, which is kept when
+                                            // the process is killed and patientView comes back.
+                                            Intent i= new Intent(ShowStudentDetailsActivity.this,patientView.class).putExtra("shifter", t);
 
                                             startActivity(i);
 
@@ -394,6 +429,12 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
         features1 =features.getText().toString();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(cardListener);
+        super.onDestroy();
     }
 
     @Override

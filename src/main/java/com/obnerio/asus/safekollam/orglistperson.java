@@ -72,8 +72,9 @@ public class orglistperson extends AppCompatActivity {
 
         progressDialog.show();
 
-        // u2 names the centre node to read, so shifter2 must be set before this activity starts.
-        String u2=orglistward.shifter2;
+        // u2 names the centre node to read. It comes with the intent, which is kept when the
+        // process is killed and this activity comes back.
+        String u2=getIntent().getStringExtra("shifter2");
 
        databaseReference = FirebaseDatabase.getInstance().getReference("patient_Details_Database");
 

@@ -43,6 +43,7 @@ public class orglistward extends AppCompatActivity{
     String contact1,address1,features1;
     ProgressDialog progressDialog;
     DatabaseReference databaseReference,ref;
+    ValueEventListener passListener,cardListener;
     String ps;
 
 
@@ -72,7 +73,7 @@ public class orglistward extends AppCompatActivity{
         progressDialog.show();
         databaseReference= FirebaseDatabase.getInstance().getReference("Ward_Details_Database");
         ref=FirebaseDatabase.getInstance().getReference("Orgpass");
-        ref.addValueEventListener(new ValueEventListener() {
+        passListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ps=dataSnapshot.getValue().toString();
@@ -105,7 +106,7 @@ public class orglistward extends AppCompatActivity{
             }
         });
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        cardListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ((RecyclerViewAdapter)adapter).setListener(new RecyclerViewAdapter.Listener() {
@@ -150,7 +151,7 @@ public class orglistward extends AppCompatActivity{
                                                     databaseReference.child(StudentRecordIDFromServer).child("food").setValue(dt.getFood());
                                                     databaseReference.child(StudentRecordIDFromServer).child("organiser").setValue(dt.getOrganiser());
 
-                                                    list.add(dt);
+                                                    list.add(position, dt);
                                                     adapter = new RecyclerViewAdapter(orglistward.this, list);
                                                     recyclerView.setAdapter(adapter);
 
@@ -191,7 +192,7 @@ public class orglistward extends AppCompatActivity{
                                                         databaseReference.child(StudentRecordIDFromServer).child("food").setValue(dt.getFood());
                                                         databaseReference.child(StudentRecordIDFromServer).child("organiser").setValue(dt.getOrganiser());
 
-                                                        list.add(dt);
+                                                        list.add(position, dt);
                                                         adapter = new RecyclerViewAdapter(orglistward.this, list);
                                                         recyclerView.setAdapter(adapter);
 
@@ -230,7 +231,7 @@ public class orglistward extends AppCompatActivity{
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                                 shifter2 = t;
-                                startActivity(new Intent(orglistward.this, orglistperson.class));
+                                startActivity(new Intent(orglistward.this, orglistperson.class).putExtra("shifter2", t));
                             }
                         });
                         AlertDialog a = builder.create();
@@ -247,6 +248,12 @@ public class orglistward extends AppCompatActivity{
 
             }
         });
+    }
+    @Override
+    protected void onDestroy(){
+        ref.removeEventListener(passListener);
+        databaseReference.removeEventListener(cardListener);
+        super.onDestroy();
     }
     @Override
     public void onBackPressed(){

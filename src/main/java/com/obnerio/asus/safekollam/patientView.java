@@ -44,6 +44,7 @@ public class patientView extends AppCompatActivity {
     EditText ward;
     DatabaseReference databaseReference;
     DatabaseReference ref;
+    ValueEventListener cardListener;
     ProgressDialog progressDialog;
 
 
@@ -70,7 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
         progressDialog= new ProgressDialog(this);
         progressDialog.setMessage("Loading Data from  Database");
         progressDialog.show();
-        String shifter=ShowStudentDetailsActivity.shifter;
+        String shifter=getIntent().getStringExtra("shifter");
 
         databaseReference= FirebaseDatabase.getInstance().getReference("patient_Details_Database");
         databaseReference.child(shifter).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -93,7 +94,7 @@ public void onCancelled(DatabaseError databaseError) {
         }
         });
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        cardListener = databaseReference.addValueEventListener(new ValueEventListener() {
 @Override
 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         ((RecyclerViewAdapter3)adapter).setListener(new RecyclerViewAdapter3.Listener() {
@@ -142,6 +143,7 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         spin.setAdapter(dataAdapter);
 
         ten = dataAdapter.getPosition(tqw);
+        spin.setSelection(ten);
         Toast.makeText(patientView.this, " " + ten, Toast.LENGTH_SHORT).show();
 }
                                                                  @Override
@@ -169,11 +171,11 @@ public void onCancelled(@NonNull DatabaseError databaseError) {
 @Override
 public void onClick(View v) {
 
-
+        if (spin.getSelectedItem() == null) {
+        Toast.makeText(patientView.this, "Please select a centre", Toast.LENGTH_SHORT).show();
+        return;
+        }
         asss.cancel();
-        databaseReference.child(tqw).child(t).removeValue();
-
-        list.remove(position);
 
 
 
@@ -193,11 +195,25 @@ public void onClick(View v) {
 @Override
 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+        if (!StudentRecordIDFromServer.matches(ShowStudentDetailsActivity.Key_Name)) {
+        Toast.makeText(patientView.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+        return;
+        }
+        if (!(ward1 + "/" + StudentRecordIDFromServer).equals(tqw + "/" + t) && snapshot.hasChild(ward1 + "/" + StudentRecordIDFromServer)) {
+        Toast.makeText(patientView.this, "Patient with the same name already added", Toast.LENGTH_SHORT).show();
+        return;
+        }
+        databaseReference.child(tqw).child(t).removeValue();
+
+        list.remove(position);
 
         databaseReference.child(ward1).child(StudentRecordIDFromServer).setValue(patientdetails);
         int num = (int) snapshot.getChildrenCount();
 
+        // A patient moved to another centre leaves this centre's list.
+        if (ward1.equals(tqw)) {
         list.add(patientdetails);
+        }
         adapter=new RecyclerViewAdapter3(patientView.this,list);
         recyclerView.setAdapter(adapter);
 
@@ -249,6 +265,8 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
 @Override
 public void onCancelled(@NonNull DatabaseError databaseError) {
 
+        databaseReference.child("s").removeValue();
+        progressDialog.dismiss();
         }
         });
 
@@ -284,6 +302,11 @@ public void GetDataFromEditText(){
         this.contact1=contact.getText().toString();
         this.ward1=  spin.getSelectedItem().toString();
         this.detail1 = detail.getText().toString();
+        }
+@Override
+protected void onDestroy(){
+        databaseReference.removeEventListener(cardListener);
+        super.onDestroy();
         }
 @Override
 public void onBackPressed(){

@@ -89,6 +89,10 @@ public class personActivity extends AppCompatActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spin.getSelectedItem() == null) {
+                    Toast.makeText(personActivity.this, "Please select a centre", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 patientDetails patientdetails = new patientDetails();
                 GetDataFromEditText();
                 patientdetails.setName(NameHolder);
@@ -105,6 +109,14 @@ public class personActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
+                                if (!NameHolder.matches(ShowStudentDetailsActivity.Key_Name)) {
+                                    Toast.makeText(personActivity.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                if (dataSnapshot.hasChild(StudentRecordIDFromServer + "/" + NameHolder)) {
+                                    Toast.makeText(personActivity.this, "Patient with the same name already added", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 databaseReference.child(StudentRecordIDFromServer).child(NameHolder).setValue(patientdetails);
                                 int num = (int) dataSnapshot.getChildrenCount();
                                 Toast.makeText(personActivity.this, "Data Inserted Successfully into Database " + num, Toast.LENGTH_LONG).show();

@@ -66,7 +66,7 @@ public class viewalldata extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
 
                 // This runs on every edit. Before loading finishes, list is empty and nothing
-                // matches. The load then sets its own adapter over the filtered one.
+                // matches. The load then filters the loaded list by the same text.
                 filter(editable.toString());
 
             }
@@ -95,6 +95,7 @@ public class viewalldata extends AppCompatActivity {
                 }
                 adapter = new RecyclerViewAdapter3(viewalldata.this, list);
                 recyclerView.setAdapter(adapter);
+                filter(searchname.getText().toString());
                 progressDialog.dismiss();
                 tv.setText("Total: "+count);
             }

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,8 @@ public class AdministratorJobsTest {
         assertEquals("100", stored.getCapacity());
         assertEquals("None", stored.getOrganiser());
         assertEquals(asList("Alpha", "Delta"), Screens.cards(centres));
+        assertEquals("Delta", Screens.read("patient_Details_Database/Delta/Mini", patientDetails.class).getWard());
+        assertNull(Screens.read("patient_Details_Database/Beta", Object.class));
     }
 
     @Test
@@ -85,12 +89,18 @@ public class AdministratorJobsTest {
 
     @Test
     public void viewsCentrePatients() {
-        assertEquals(asList("Ravi", "Sita"), Screens.cards(openPatients()));
+        Screens.press(Screens.tap(centres, 0), BUTTON_NEGATIVE);
+        patientView patients = Screens.follow(admin, patientView.class);
+        assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) patients.findViewById(R.id.recyclerView2)));
+
+        ShowStudentDetailsActivity.shifter = null; // as after the process was killed
+        patientView restored = Screens.start(patientView.class, patients.getIntent());
+        assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) restored.findViewById(R.id.recyclerView2)));
     }
 
     @Test
     public void updatesPatientAndMovesItToAnotherCentre() {
-        RecyclerView patients = openPatients();
+        RecyclerView patients = openPatients(0);
         Screens.press(Screens.tap(patients, 1), BUTTON_POSITIVE);
         Dialog form = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.sanc)).setSelection(1);
@@ -101,12 +111,12 @@ public class AdministratorJobsTest {
         patientDetails stored = Screens.read("patient_Details_Database/Beta/Sita", patientDetails.class);
         assertEquals("41", stored.getAge());
         assertEquals("Beta", stored.getWard());
-        assertEquals(asList("Ravi", "Sita"), Screens.cards(patients));
+        assertEquals(asList("Ravi"), Screens.cards(patients));
     }
 
     @Test
     public void deletesPatient() {
-        RecyclerView patients = openPatients();
+        RecyclerView patients = openPatients(0);
         Screens.press(Screens.tap(patients, 0), BUTTON_NEUTRAL);
 
         assertNull(Screens.read("patient_Details_Database/Alpha/Ravi", Object.class));
@@ -132,14 +142,59 @@ public class AdministratorJobsTest {
     }
 
     @Test
-    public void refusesCentreNameAlreadyUsed() {
-        Screens.press(Screens.tap(centres, 1), BUTTON_POSITIVE);
-        Dialog update = ShadowDialog.getLatestDialog();
-        Screens.type(update.findViewById(R.id.name), "Alpha");
-        Screens.type(update.findViewById(R.id.contact), "555");
-        Screens.click(update.findViewById(R.id.btn_login));
+    public void refusesPatientNameAlreadyUsedOrNotAKey() {
+        RecyclerView patients = openPatients(0);
+        Screens.press(Screens.tap(patients, 1), BUTTON_POSITIVE);
+        Screens.type(ShadowDialog.getLatestDialog().findViewById(R.id.name), "Ravi");
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_login));
+        assertEquals("Patient with the same name already added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sita", Screens.read("patient_Details_Database/Alpha/Sita", patientDetails.class).getName());
+        assertEquals(asList("Ravi", "Sita"), Screens.cards(patients));
+
+        Screens.click(admin.findViewById(R.id.neww));
+        personActivity form = Screens.follow(admin, personActivity.class);
+        Screens.type(form.findViewById(R.id.name), "Ravi");
+        Screens.type(form.findViewById(R.id.capacity), "99");
+        Screens.click(form.findViewById(R.id.register));
+        assertEquals("Patient with the same name already added", ShadowToast.getTextOfLatestToast());
+        assertEquals("40", Screens.read("patient_Details_Database/Alpha/Ravi", patientDetails.class).getAge());
+
+        Screens.type(form.findViewById(R.id.name), "A/B");
+        Screens.click(form.findViewById(R.id.register));
+        assertEquals("Enter a name without . # $ [ ] or /", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.read("patient_Details_Database/Alpha/A", Object.class));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void asksForCentreWhenNoneIsListed() {
+        RecyclerView patients = openPatients(0);
+        FirebaseDatabase.getInstance().getReference("Ward_Details_Database").removeValue();
+        Screens.press(Screens.tap(patients, 0), BUTTON_POSITIVE);
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_login));
+        assertEquals("Please select a centre", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ravi", Screens.read("patient_Details_Database/Alpha/Ravi", patientDetails.class).getName());
+
+        ShadowToast.reset();
+        Screens.click(admin.findViewById(R.id.neww));
+        personActivity form = Screens.follow(admin, personActivity.class);
+        Screens.type(form.findViewById(R.id.name), "Anu");
+        Screens.click(form.findViewById(R.id.register));
+        assertEquals("Please select a centre", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusesCentreNameAlreadyUsedOrNotAKey() {
+        renameInUpdate(1, "Alpha");
         assertEquals("Centre with the same name already added", ShadowToast.getTextOfLatestToast());
         assertEquals("111", Screens.read("Ward_Details_Database/Alpha", StudentDetails.class).getContact());
+        assertEquals("222", Screens.read("Ward_Details_Database/Beta", StudentDetails.class).getContact());
+        assertEquals(asList("Alpha", "Beta"), Screens.cards(centres));
+
+        renameInUpdate(1, "St. Mary");
+        assertEquals("Enter a name without . # $ [ ] or /", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.read("Ward_Details_Database/St. Mary", Object.class));
+        assertEquals("222", Screens.read("Ward_Details_Database/Beta", StudentDetails.class).getContact());
 
         ShadowToast.reset();
         Screens.click(admin.findViewById(R.id.next));
@@ -149,11 +204,23 @@ public class AdministratorJobsTest {
         Screens.click(form.findViewById(R.id.btn_login));
         assertEquals("Centre with the same name already added", ShadowToast.getTextOfLatestToast());
         assertEquals("111", Screens.read("Ward_Details_Database/Alpha", StudentDetails.class).getContact());
+        Screens.type(form.findViewById(R.id.name), "A/B");
+        Screens.click(form.findViewById(R.id.btn_login));
+        assertEquals("Enter a name without . # $ [ ] or /", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.read("Ward_Details_Database/A", Object.class));
         assertFalse(form.isFinishing());
     }
 
-    private RecyclerView openPatients() {
-        Screens.press(Screens.tap(centres, 0), BUTTON_NEGATIVE);
+    private void renameInUpdate(int position, String name) {
+        Screens.press(Screens.tap(centres, position), BUTTON_POSITIVE);
+        Dialog update = ShadowDialog.getLatestDialog();
+        Screens.type(update.findViewById(R.id.name), name);
+        Screens.type(update.findViewById(R.id.contact), "555");
+        Screens.click(update.findViewById(R.id.btn_login));
+    }
+
+    private RecyclerView openPatients(int centre) {
+        Screens.press(Screens.tap(centres, centre), BUTTON_NEGATIVE);
         patientView patients = Screens.follow(admin, patientView.class);
         return patients.findViewById(R.id.recyclerView2);
     }

@@ -49,10 +49,10 @@ public class OrganiserJobsTest {
         StudentDetails stored = Screens.read("Ward_Details_Database/Alpha", StudentDetails.class);
         assertEquals("1", stored.getFood());
         assertEquals("Manu", stored.getOrganiser());
-        assertEquals(asList("Beta", "Alpha"), Screens.cards(centres));
-        assertEquals("Organiser: Manu", ((TextView) centres.getChildAt(1).findViewById(R.id.organiserview)).getText().toString());
+        assertEquals(asList("Alpha", "Beta"), Screens.cards(centres));
+        assertEquals("Organiser: Manu", ((TextView) centres.getChildAt(0).findViewById(R.id.organiserview)).getText().toString());
 
-        food = openFoodStatus(1);
+        food = openFoodStatus(0);
         Screens.type(food.findViewById(R.id.password2), "secret");
         Screens.click(food.findViewById(R.id.btn_cancel));
         stored = Screens.read("Ward_Details_Database/Alpha", StudentDetails.class);
@@ -96,6 +96,10 @@ public class OrganiserJobsTest {
         Screens.press(Screens.tap(centres, 0), BUTTON_NEGATIVE);
         orglistperson patients = Screens.follow(organiser, orglistperson.class);
         assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) patients.findViewById(R.id.recyclerView2)));
+
+        orglistward.shifter2 = null; // as after the process was killed
+        orglistperson restored = Screens.start(orglistperson.class, patients.getIntent());
+        assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) restored.findViewById(R.id.recyclerView2)));
     }
 
     @Test
