@@ -34,13 +34,7 @@ public class DataSnapshot {
 
     /** Whether a value is stored at path, which may name several levels split by "/". */
     public boolean hasChild(String path) {
-        Object node = value;
-        for (String key : path.split("/")) {
-            if (!key.isEmpty()) {
-                node = new DataSnapshot(node).map().get(key);
-            }
-        }
-        return node != null;
+        return FirebaseDatabase.at(value, DatabaseReference.keys(path)) != null;
     }
 
     public Object getValue() {

@@ -20,12 +20,19 @@ public class DatabaseReference {
 
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
+        childPath.addAll(keys(pathString));
+        return new DatabaseReference(database, childPath);
+    }
+
+    /** The keys of a path string, split by "/", empty ones left out. */
+    static List<String> keys(String pathString) {
+        List<String> keys = new ArrayList<>();
         for (String key : pathString.split("/")) {
             if (!key.isEmpty()) {
-                childPath.add(key);
+                keys.add(key);
             }
         }
-        return new DatabaseReference(database, childPath);
+        return keys;
     }
 
     public void setValue(Object value) {

@@ -33,7 +33,11 @@ public class FirebaseDatabase {
     }
 
     Object get(List<String> path) {
-        Object node = root;
+        return at(root, path);
+    }
+
+    /** The value below node at path, or null. */
+    static Object at(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
