@@ -46,13 +46,6 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
     String NumberHolder;
 
-    /**
-     * Static, so the centre name chosen with View stays reachable after patientView is started. It
-     * keeps its last value after this activity finishes, but not after the process is killed, so
-     * patientView reads the name from its intent.
-     */
-    public static String shifter;
-
     /** A name that can be a database key: not empty, and none of . # $ [ ] or /. */
     public static final String Key_Name = "[^.#$\\[\\]/]+";
 
@@ -370,10 +363,8 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
                                             dialog.cancel();
 
-                                            shifter=t;
-
-                                            // The name goes in the intent too, which is kept when
-                                            // the process is killed and patientView comes back.
+                                            // The centre name goes in the intent, which is kept
+                                            // when the process is killed and patientView comes back.
                                             Intent i= new Intent(ShowStudentDetailsActivity.this,patientView.class).putExtra("shifter", t);
 
                                             startActivity(i);

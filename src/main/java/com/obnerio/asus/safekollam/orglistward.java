@@ -36,7 +36,6 @@ public class orglistward extends AppCompatActivity{
     ImageView img;
     EditText NameEditText,pass;
     TextView txt;
-    public static String shifter2;
     String NameHolder,NumberHolder;
     StudentDetails dt;
     EditText contact,address,features;
@@ -230,7 +229,6 @@ public class orglistward extends AppCompatActivity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                shifter2 = t;
                                 startActivity(new Intent(orglistward.this, orglistperson.class).putExtra("shifter2", t));
                             }
                         });

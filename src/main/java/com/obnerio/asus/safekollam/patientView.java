@@ -199,7 +199,7 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         Toast.makeText(patientView.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
         return;
         }
-        if (!(ward1 + "/" + StudentRecordIDFromServer).equals(tqw + "/" + t) && snapshot.hasChild(ward1 + "/" + StudentRecordIDFromServer)) {
+        if (!(ward1.equals(tqw) && StudentRecordIDFromServer.equals(t)) && snapshot.hasChild(ward1 + "/" + StudentRecordIDFromServer)) {
         Toast.makeText(patientView.this, "Patient with the same name already added", Toast.LENGTH_SHORT).show();
         return;
         }

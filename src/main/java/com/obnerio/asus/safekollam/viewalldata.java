@@ -93,8 +93,6 @@ public class viewalldata extends AppCompatActivity {
                     // records put in list. For example, groups of 3 and 2 give "Total: 5".
                     count+=i.getChildrenCount();
                 }
-                adapter = new RecyclerViewAdapter3(viewalldata.this, list);
-                recyclerView.setAdapter(adapter);
                 filter(searchname.getText().toString());
                 progressDialog.dismiss();
                 tv.setText("Total: "+count);

@@ -93,7 +93,7 @@ public class AdministratorJobsTest {
         patientView patients = Screens.follow(admin, patientView.class);
         assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) patients.findViewById(R.id.recyclerView2)));
 
-        ShowStudentDetailsActivity.shifter = null; // as after the process was killed
+        // After the process is killed, the screen comes back from its intent alone.
         patientView restored = Screens.start(patientView.class, patients.getIntent());
         assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) restored.findViewById(R.id.recyclerView2)));
     }

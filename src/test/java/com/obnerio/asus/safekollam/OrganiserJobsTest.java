@@ -97,7 +97,7 @@ public class OrganiserJobsTest {
         orglistperson patients = Screens.follow(organiser, orglistperson.class);
         assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) patients.findViewById(R.id.recyclerView2)));
 
-        orglistward.shifter2 = null; // as after the process was killed
+        // After the process is killed, the screen comes back from its intent alone.
         orglistperson restored = Screens.start(orglistperson.class, patients.getIntent());
         assertEquals(asList("Ravi", "Sita"), Screens.cards((RecyclerView) restored.findViewById(R.id.recyclerView2)));
     }
