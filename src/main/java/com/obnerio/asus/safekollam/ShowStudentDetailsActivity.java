@@ -44,14 +44,14 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
     String NameHolder;
 
-    String NumberHolder;
+    String CapacityHolder;
 
     /** A name that can be a database key: not empty, and none of . # $ [ ] or /. */
     public static final String Key_Name = "[^.#$\\[\\]/]+";
 
     EditText NameEditText;
 
-    EditText PhoneNumberEditText;
+    EditText CapacityEditText;
     StudentDetails studentDetails;
     ProgressDialog progressDialog;
     TextView txt;
@@ -184,7 +184,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                             address = (EditText) mview.findViewById(R.id.address);
                                             features = (EditText) mview.findViewById(R.id.features);
                                             contact = (EditText) mview.findViewById(R.id.contact);
-                                            PhoneNumberEditText = (EditText)mview.findViewById(R.id.capacity);
+                                            CapacityEditText = (EditText)mview.findViewById(R.id.capacity);
 
                                             final Button mbtnlogin = (Button)mview.findViewById(R.id.btn_login);
 
@@ -196,7 +196,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
                                             contact.setText(dt.getContact());
 
-                                            PhoneNumberEditText.setText(dt.getCapacity());
+                                            CapacityEditText.setText(dt.getCapacity());
 
                                             final AlertDialog asss = mbuilder.create();
 
@@ -219,7 +219,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                                     // The entered name becomes the record's key, so a
                                                     // rename moves the record to a new key.
                                                     studentDetails1.setWardName(NameHolder);
-                                                    studentDetails1.setCapacity(NumberHolder);
+                                                    studentDetails1.setCapacity(CapacityHolder);
                                                     studentDetails1.setAddress(address1);
 
                                                     studentDetails1.setFeatures(features1);
@@ -412,7 +412,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
         // these EditText fields are assigned there.
         NameHolder = NameEditText.getText().toString();
 
-        NumberHolder = PhoneNumberEditText.getText().toString();
+        CapacityHolder = CapacityEditText.getText().toString();
 
         address1 = address.getText().toString();
 

@@ -10,7 +10,7 @@ public class StudentDetails {
 
     private String address;
 
-    private String phoneNumber;
+    private String capacity;
 
     private String features;
 
@@ -75,15 +75,12 @@ public class StudentDetails {
         this.name = name;
     }
 
-    /**
-     * Capacity is held in the phoneNumber field and is stored as capacity.
-     */
     public String getCapacity() {
-        return phoneNumber;
+        return capacity;
     }
 
-    public void setCapacity(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setCapacity(String capacity) {
+        this.capacity = capacity;
     }
 
 }

@@ -36,7 +36,7 @@ public class orglistward extends AppCompatActivity{
     ImageView img;
     EditText NameEditText,pass;
     TextView txt;
-    String NameHolder,NumberHolder;
+    String NameHolder,CapacityHolder;
     StudentDetails dt;
     EditText contact,address,features;
     String contact1,address1,features1;
