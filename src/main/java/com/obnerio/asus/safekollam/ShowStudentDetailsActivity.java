@@ -61,7 +61,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
     StudentDetails dt;
     ImageView img;
 
-    DatabaseReference ree;
+    DatabaseReference patientsReference;
 
     DatabaseReference databaseReference;
     ValueEventListener cardListener;
@@ -112,9 +112,9 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
         progressDialog.show();
 
         // Centres are keyed by their name under this node. Each centre's patients sit under the
-        // same name in patient_Details_Database, reached through ree.
+        // same name in patient_Details_Database, reached through patientsReference.
         databaseReference = FirebaseDatabase.getInstance().getReference("Ward_Details_Database");
-        ree = FirebaseDatabase.getInstance().getReference("patient_Details_Database");
+        patientsReference = FirebaseDatabase.getInstance().getReference("patient_Details_Database");
 
         // A one-time read fills the list and creates the adapter. The progress dialog is dismissed
         // both on success and on cancel.
@@ -186,7 +186,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                             contact = (EditText) mview.findViewById(R.id.contact);
                                             CapacityEditText = (EditText)mview.findViewById(R.id.capacity);
 
-                                            final Button mbtnlogin = (Button)mview.findViewById(R.id.btn_login);
+                                            final Button saveButton = (Button)mview.findViewById(R.id.btn_login);
 
                                             NameEditText.setText(dt.getWardName());
 
@@ -198,19 +198,19 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
                                             CapacityEditText.setText(dt.getCapacity());
 
-                                            final AlertDialog asss = mbuilder.create();
+                                            final AlertDialog updateDialog = mbuilder.create();
 
-                                            asss.show();
+                                            updateDialog.show();
 
-                                            mbtnlogin.setOnClickListener(new View.OnClickListener() {
+                                            saveButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    asss.cancel();
+                                                    updateDialog.cancel();
 
                                                     // Food and organiser cannot be edited in the dialog,
                                                     // so they are carried over from the old record.
-                                                    String s  = dt.getFood();
-                                                    String s2 = dt.getOrganiser();
+                                                    String food = dt.getFood();
+                                                    String organiser = dt.getOrganiser();
 
                                                     final StudentDetails studentDetails1 = new StudentDetails();
 
@@ -224,8 +224,8 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
                                                     studentDetails1.setFeatures(features1);
                                                     studentDetails1.setContact(contact1);
-                                                    studentDetails1.setFood(s);
-                                                    studentDetails1.setOrganiser(s2);
+                                                    studentDetails1.setFood(food);
+                                                    studentDetails1.setOrganiser(organiser);
 
 
                                                     final String StudentRecordIDFromServer = NameHolder;
@@ -258,15 +258,15 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                                                 // A rename moves the centre's patients, kept under
                                                                 // its name, to the new name.
                                                                 if (!t.equals(StudentRecordIDFromServer)) {
-                                                                    ree.child(t).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                    patientsReference.child(t).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                         @Override
                                                                         public void onDataChange(@NonNull DataSnapshot patients) {
                                                                             for (DataSnapshot patient : patients.getChildren()) {
                                                                                 patientDetails moved = patient.getValue(patientDetails.class);
                                                                                 moved.setWard(StudentRecordIDFromServer);
-                                                                                ree.child(StudentRecordIDFromServer).child(moved.getName()).setValue(moved);
+                                                                                patientsReference.child(StudentRecordIDFromServer).child(moved.getName()).setValue(moved);
                                                                             }
-                                                                            ree.child(t).removeValue();
+                                                                            patientsReference.child(t).removeValue();
                                                                         }
 
                                                                         @Override
@@ -319,7 +319,7 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                             // which share the same key in
                                             // patient_Details_Database.
                                             databaseReference.child(t).removeValue();
-                                            ree.child(t).removeValue();
+                                            patientsReference.child(t).removeValue();
 
                                             // Stays visible until the read below returns or is
                                             // cancelled.

@@ -41,7 +41,7 @@ public class orglistperson extends AppCompatActivity {
     Spinner spin;
     AlertDialog.Builder builder;
     patientDetails dt;
-    int ten;
+    int wardPosition;
     patientDetails patientdetails;
     ProgressDialog progressDialog;
     DatabaseReference databaseReference,ref;
@@ -72,14 +72,14 @@ public class orglistperson extends AppCompatActivity {
 
         progressDialog.show();
 
-        // u2 names the centre node to read. It comes with the intent, which is kept when the
+        // centreName is the centre node to read. It comes with the intent, which is kept when the
         // process is killed and this activity comes back.
-        String u2=getIntent().getStringExtra("shifter2");
+        String centreName=getIntent().getStringExtra("shifter2");
 
        databaseReference = FirebaseDatabase.getInstance().getReference("patient_Details_Database");
 
         // A one-time read, so later changes do not show until the activity is created again.
-        databaseReference.child(u2).addListenerForSingleValueEvent(new ValueEventListener() {
+        databaseReference.child(centreName).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
 

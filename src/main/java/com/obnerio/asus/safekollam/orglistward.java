@@ -43,7 +43,7 @@ public class orglistward extends AppCompatActivity{
     ProgressDialog progressDialog;
     DatabaseReference databaseReference,ref;
     ValueEventListener passListener,cardListener;
-    String ps;
+    String password;
 
 
     @Override
@@ -75,7 +75,7 @@ public class orglistward extends AppCompatActivity{
         passListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ps=dataSnapshot.getValue().toString();
+                password=dataSnapshot.getValue().toString();
             }
 
             @Override
@@ -126,15 +126,15 @@ public class orglistward extends AppCompatActivity{
                                  pass=view.findViewById(R.id.password2);
                                 final Button btn = (Button) view.findViewById(R.id.btn_login);
                                 final Button btn2 = (Button) view.findViewById(R.id.btn_cancel);
-                                final AlertDialog asss = alert.create();
-                                asss.show();
+                                final AlertDialog foodDialog = alert.create();
+                                foodDialog.show();
 
                                 btn2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
-                                        asss.cancel();
-                                        if (pass.getText().toString().equals(ps)) {
+                                        foodDialog.cancel();
+                                        if (pass.getText().toString().equals(password)) {
 
                                             list.remove(position);
                                             dt.setFood("0");
@@ -164,7 +164,7 @@ public class orglistward extends AppCompatActivity{
                                         }
                                         else {
                                             Toast.makeText(orglistward.this, "Enter password", Toast.LENGTH_SHORT).show();
-                                            asss.cancel();
+                                            foodDialog.cancel();
                                         }
                                     }
                                 });
@@ -173,11 +173,11 @@ public class orglistward extends AppCompatActivity{
                                     @Override
                                     public void onClick(View v) {
 
-                                        if (pass.getText().toString().equals(ps)) {
+                                        if (pass.getText().toString().equals(password)) {
 
                                             if (NameEditText.getText().toString().length() != 0) {
 
-                                                asss.cancel();
+                                                foodDialog.cancel();
                                                 list.remove(position);
 
                                                 dt.setFood("1");
@@ -211,7 +211,7 @@ public class orglistward extends AppCompatActivity{
 
                                         } else {
                                             Toast.makeText(orglistward.this, "EnterPassword", Toast.LENGTH_SHORT).show();
-                                            asss.cancel();
+                                            foodDialog.cancel();
                                         }
                                     }
                                 });

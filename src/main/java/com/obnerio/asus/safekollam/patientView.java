@@ -40,7 +40,7 @@ public class patientView extends AppCompatActivity {
     patientDetails dt;
     StudentDetails studentDetails;
     Spinner spin;
-    int ten;
+    int wardPosition;
     EditText ward;
     DatabaseReference databaseReference;
     DatabaseReference ref;
@@ -71,10 +71,10 @@ protected void onCreate(Bundle savedInstanceState) {
         progressDialog= new ProgressDialog(this);
         progressDialog.setMessage("Loading Data from  Database");
         progressDialog.show();
-        String shifter=getIntent().getStringExtra("shifter");
+        String centreName=getIntent().getStringExtra("shifter");
 
         databaseReference= FirebaseDatabase.getInstance().getReference("patient_Details_Database");
-        databaseReference.child(shifter).addListenerForSingleValueEvent(new ValueEventListener() {
+        databaseReference.child(centreName).addListenerForSingleValueEvent(new ValueEventListener() {
 @Override
 public void onDataChange(DataSnapshot snapshot) {
 
@@ -103,7 +103,7 @@ public void onClick(final int position) {
 
         dt=list.get(position);
         final String t=dt.getName();
-        final String tqw=dt.getWard();
+        final String patientWard=dt.getWard();
         builder.setMessage("Select Your Option").setCancelable(true).setPositiveButton("Update", new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int which) {
@@ -142,9 +142,9 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(dataAdapter);
 
-        ten = dataAdapter.getPosition(tqw);
-        spin.setSelection(ten);
-        Toast.makeText(patientView.this, " " + ten, Toast.LENGTH_SHORT).show();
+        wardPosition = dataAdapter.getPosition(patientWard);
+        spin.setSelection(wardPosition);
+        Toast.makeText(patientView.this, " " + wardPosition, Toast.LENGTH_SHORT).show();
 }
                                                                  @Override
 public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -160,12 +160,12 @@ public void onCancelled(@NonNull DatabaseError databaseError) {
         contact.setText(dt.getContact());
         age.setText(dt.getAge());
 
-        spin.post(new Runnable() { public void run() { spin.setSelection(ten); }});
+        spin.post(new Runnable() { public void run() { spin.setSelection(wardPosition); }});
 
 
 
-        final AlertDialog asss=alert.create();
-        asss.show();
+        final AlertDialog updateDialog=alert.create();
+        updateDialog.show();
 
         btn.setOnClickListener(new View.OnClickListener() {
 @Override
@@ -175,7 +175,7 @@ public void onClick(View v) {
         Toast.makeText(patientView.this, "Please select a centre", Toast.LENGTH_SHORT).show();
         return;
         }
-        asss.cancel();
+        updateDialog.cancel();
 
 
 
@@ -199,11 +199,11 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         Toast.makeText(patientView.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
         return;
         }
-        if (!(ward1.equals(tqw) && StudentRecordIDFromServer.equals(t)) && snapshot.hasChild(ward1 + "/" + StudentRecordIDFromServer)) {
+        if (!(ward1.equals(patientWard) && StudentRecordIDFromServer.equals(t)) && snapshot.hasChild(ward1 + "/" + StudentRecordIDFromServer)) {
         Toast.makeText(patientView.this, "Patient with the same name already added", Toast.LENGTH_SHORT).show();
         return;
         }
-        databaseReference.child(tqw).child(t).removeValue();
+        databaseReference.child(patientWard).child(t).removeValue();
 
         list.remove(position);
 
@@ -211,7 +211,7 @@ public void onDataChange(@NonNull DataSnapshot snapshot) {
         int num = (int) snapshot.getChildrenCount();
 
         // A patient moved to another centre leaves this centre's list.
-        if (ward1.equals(tqw)) {
+        if (ward1.equals(patientWard)) {
         list.add(patientdetails);
         }
         adapter=new RecyclerViewAdapter3(patientView.this,list);
@@ -240,7 +240,7 @@ public void onClick(final DialogInterface dialog, int which) {
 
         // placeholder child "s" is written here and removed again once the reload below runs
         databaseReference.child("s").setValue(34);
-        databaseReference.child(tqw).child(t).removeValue();
+        databaseReference.child(patientWard).child(t).removeValue();
 
 
 
