@@ -18,7 +18,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     Context context;
 
-    List<StudentDetails> MainImageUploadInfoList;
+    List<StudentDetails> centreList;
     Listener mListener;
 
     public interface Listener {
@@ -27,7 +27,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     public RecyclerViewAdapter(Context context2, List<StudentDetails> TempList) {
 
-        this.MainImageUploadInfoList = TempList;
+        this.centreList = TempList;
 
         context = context2;
     }
@@ -47,21 +47,21 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, final int position) {
 
-        final StudentDetails UploadInfo = MainImageUploadInfoList.get(position);
+        final StudentDetails centre = centreList.get(position);
 
-        holder.name.setText(UploadInfo.getWardName());
+        holder.name.setText(centre.getWardName());
 
-        holder.capacity.setText("Capacity: " + UploadInfo.getCapacity());
+        holder.capacity.setText("Capacity: " + centre.getCapacity());
 
-        holder.address.setText(UploadInfo.getAddress());
+        holder.address.setText(centre.getAddress());
 
-        holder.features.setText(UploadInfo.getFeatures());
+        holder.features.setText(centre.getFeatures());
 
-        holder.contact.setText(UploadInfo.getContact());
+        holder.contact.setText(centre.getContact());
 
-        holder.food.setText("1".equals(UploadInfo.getFood()) ? "Food received" : "Food not received");
+        holder.food.setText("1".equals(centre.getFood()) ? "Food received" : "Food not received");
 
-        holder.organiser.setText("Organiser: " + UploadInfo.getOrganiser());
+        holder.organiser.setText("Organiser: " + centre.getOrganiser());
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return centreList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ public class RecyclerViewAdapter3 extends RecyclerView.Adapter<RecyclerViewAdapt
 
     Context context;
 
-    List<patientDetails> MainImageUploadInfoList;
+    List<patientDetails> patientList;
     Listener mListener;
 
     public interface Listener {
@@ -29,14 +29,14 @@ public class RecyclerViewAdapter3 extends RecyclerView.Adapter<RecyclerViewAdapt
 
         // The list is kept by reference and not copied, so the caller's later changes show up on
         // the next bind.
-        this.MainImageUploadInfoList = TempList;
+        this.patientList = TempList;
 
         context = context2;
     }
 
     public void updateList(List<patientDetails> list){
         // Replaces the whole list and redraws every row, without per-item change events.
-        MainImageUploadInfoList = list;
+        patientList = list;
         notifyDataSetChanged();
     }
 
@@ -49,28 +49,26 @@ public class RecyclerViewAdapter3 extends RecyclerView.Adapter<RecyclerViewAdapt
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_items3, parent, false);
 
-        RecyclerViewAdapter3.ViewHolder viewHolder = new RecyclerViewAdapter3.ViewHolder(v);
-
-        return viewHolder;
+        return new RecyclerViewAdapter3.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerViewAdapter3.ViewHolder holder, final int position) {
 
         // position must be below getItemCount(), the size of the current list.
-        final patientDetails UploadInfo = MainImageUploadInfoList.get(position);
+        final patientDetails patient = patientList.get(position);
 
-        holder.pname.setText(UploadInfo.getName());
+        holder.pname.setText(patient.getName());
 
-        holder.age.setText(UploadInfo.getAge());
+        holder.age.setText(patient.getAge());
 
-        holder.details.setText(UploadInfo.getDetails());
+        holder.details.setText(patient.getDetails());
 
-        holder.address.setText(UploadInfo.getAddress());
+        holder.address.setText(patient.getAddress());
 
-        holder.contact.setText(UploadInfo.getContact());
+        holder.contact.setText(patient.getContact());
 
-        holder.ward.setText(UploadInfo.getWard());
+        holder.ward.setText(patient.getWard());
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +86,7 @@ public class RecyclerViewAdapter3 extends RecyclerView.Adapter<RecyclerViewAdapt
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return patientList.size();
     }
 
     /**

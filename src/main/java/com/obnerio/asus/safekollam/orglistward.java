@@ -221,8 +221,7 @@ public class orglistward extends AppCompatActivity{
                         }).setNeutralButton("Call Coordinator", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String contact = dt.getContact();
-                                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact)));
+                                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dt.getContact())));
                                 dialog.cancel();
                             }
                         }).setNegativeButton("View", new DialogInterface.OnClickListener() {
