@@ -29,13 +29,13 @@ public class Main2Activity extends AppCompatActivity {
         setContentView(R.layout.dialog_layout);
 
         databaseReference = FirebaseDatabase.getInstance().getReference("Ward_Details_Database");
-        saveButton = (Button) findViewById(R.id.btn_login);
+        saveButton = findViewById(R.id.btn_login);
 
-        name = (EditText) findViewById(R.id.name);
-        capacity = (EditText) findViewById(R.id.capacity);
-        address = (EditText) findViewById(R.id.address);
-        features = (EditText) findViewById(R.id.features);
-        contact = (EditText) findViewById(R.id.contact);
+        name = findViewById(R.id.name);
+        capacity = findViewById(R.id.capacity);
+        address = findViewById(R.id.address);
+        features = findViewById(R.id.features);
+        contact = findViewById(R.id.contact);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

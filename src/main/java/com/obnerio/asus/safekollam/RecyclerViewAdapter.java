@@ -92,21 +92,21 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.ShowStudentNameTextView);
+            name = itemView.findViewById(R.id.ShowStudentNameTextView);
 
-            capacity = (TextView) itemView.findViewById(R.id.ShowStudentNumberTextView);
+            capacity = itemView.findViewById(R.id.ShowStudentNumberTextView);
 
-            address = (TextView) itemView.findViewById(R.id.addressview);
+            address = itemView.findViewById(R.id.addressview);
 
-            features = (TextView) itemView.findViewById(R.id.featuresView);
+            features = itemView.findViewById(R.id.featuresView);
 
-            contact = (TextView) itemView.findViewById(R.id.contactview);
+            contact = itemView.findViewById(R.id.contactview);
 
-            food = (TextView) itemView.findViewById(R.id.foodview);
+            food = itemView.findViewById(R.id.foodview);
 
-            organiser = (TextView) itemView.findViewById(R.id.organiserview);
+            organiser = itemView.findViewById(R.id.organiserview);
 
-            card = (CardView) itemView.findViewById(R.id.cardview1);
+            card = itemView.findViewById(R.id.cardview1);
 
         }
     }
