@@ -53,9 +53,10 @@ public class Main2Activity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        if (!studentDetails.getWardName().matches(ShowStudentDetailsActivity.Key_Name)) {
-                            Toast.makeText(Main2Activity.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
-                        } else if (dataSnapshot.hasChild(studentDetails.getWardName())) {
+                        if (!ShowStudentDetailsActivity.isKeyName(Main2Activity.this, studentDetails.getWardName())) {
+                            return;
+                        }
+                        if (dataSnapshot.hasChild(studentDetails.getWardName())) {
                             Toast.makeText(Main2Activity.this, "Centre with the same name already added", Toast.LENGTH_SHORT).show();
                         } else {
                             databaseReference.child(studentDetails.getWardName()).setValue(studentDetails);

@@ -1,6 +1,7 @@
 package com.obnerio.asus.safekollam;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,6 +49,15 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
 
     /** A name that can be a database key: not empty, and none of . # $ [ ] or /. */
     public static final String Key_Name = "[^.#$\\[\\]/]+";
+
+    /** Whether name can be a database key; if not, a toast asks for another. */
+    static boolean isKeyName(Context context, String name) {
+        if (name.matches(Key_Name)) {
+            return true;
+        }
+        Toast.makeText(context, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+        return false;
+    }
 
     EditText NameEditText;
 
@@ -236,11 +246,10 @@ public class ShowStudentDetailsActivity extends AppCompatActivity  {
                                                             // A name that can't be a key, or is already used by
                                                             // another centre, is rejected with a toast, and the
                                                             // old record is kept.
-                                                            if (!NameHolder.matches(Key_Name)) {
-
-                                                                Toast.makeText(ShowStudentDetailsActivity.this,"Enter a name without . # $ [ ] or /",Toast.LENGTH_SHORT).show();
-
-                                                            } else if (!NameHolder.equals(t) && dataSnapshot.hasChild(NameHolder)){
+                                                            if (!isKeyName(ShowStudentDetailsActivity.this, NameHolder)) {
+                                                                return;
+                                                            }
+                                                            if (!NameHolder.equals(t) && dataSnapshot.hasChild(NameHolder)){
 
                                                                 // A centre with this name already exists.
 

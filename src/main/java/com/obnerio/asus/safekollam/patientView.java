@@ -195,8 +195,7 @@ public void onClick(View v) {
 @Override
 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-        if (!StudentRecordIDFromServer.matches(ShowStudentDetailsActivity.Key_Name)) {
-        Toast.makeText(patientView.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+        if (!ShowStudentDetailsActivity.isKeyName(patientView.this, StudentRecordIDFromServer)) {
         return;
         }
         if (!(ward1.equals(patientWard) && StudentRecordIDFromServer.equals(t)) && snapshot.hasChild(ward1 + "/" + StudentRecordIDFromServer)) {

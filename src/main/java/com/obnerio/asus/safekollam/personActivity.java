@@ -109,8 +109,7 @@ public class personActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                                if (!NameHolder.matches(ShowStudentDetailsActivity.Key_Name)) {
-                                    Toast.makeText(personActivity.this, "Enter a name without . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+                                if (!ShowStudentDetailsActivity.isKeyName(personActivity.this, NameHolder)) {
                                     return;
                                 }
                                 if (dataSnapshot.hasChild(StudentRecordIDFromServer + "/" + NameHolder)) {
