@@ -160,8 +160,6 @@ public void onCancelled(@NonNull DatabaseError databaseError) {
         contact.setText(dt.getContact());
         age.setText(dt.getAge());
 
-        spin.post(new Runnable() { public void run() { spin.setSelection(wardPosition); }});
-
 
 
         final AlertDialog updateDialog=alert.create();
